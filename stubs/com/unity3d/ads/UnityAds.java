@@ -24,7 +24,7 @@ public class UnityAds {
     private static boolean initialized = false;
     private static final Set<String> loaded = new HashSet<>();
 
-    static void post(Runnable runnable) {
+    private static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 
