@@ -163,6 +163,9 @@ public class UnityAdsManager
                 public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState)
                 {
                     Log.d("java","UnityAdsManager showVideoAd onUnityAdsShowComplete:" + placementId + " ,state:" + unityAdsShowCompletionState);
+                    // The shown ad is used up: as after a failed show, mark unloaded and reload.
+                    isLoadedVideoAd = false;
+                    loadVideoAd();
                     // Only SKIPPED and COMPLETED produce a reward callback; any other completion
                     // state reports neither close nor reward.
                     if (unityAdsShowCompletionState == UnityAds.UnityAdsShowCompletionState.SKIPPED)
@@ -183,7 +186,7 @@ public class UnityAdsManager
     }
 
     /**
-     * Reflects the last load result only; a successful show does not clear it here.
+     * Reflects the last load result; a show clears it once it ends or fails.
      */
     public boolean getVideoAdEnable()
     {
@@ -246,11 +249,14 @@ public class UnityAdsManager
                 public void onUnityAdsShowClick(String placementId)
                 {
                     Log.d("java","UnityAdsManager showInterstitialAd onUnityAdsShowClick:" + placementId);
+                    interstitialAdClick();
                 }
                 @Override
                 public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState)
                 {
                     Log.d("java","UnityAdsManager showInterstitialAd onUnityAdsShowComplete:" + placementId + " ,state:" + unityAdsShowCompletionState);
+                    isLoadedInterstitialAd = false;
+                    loadInterstitialAd();
                     // The interstitial closes on any completion state and never reports a reward.
                     interstitialAdOnShow(false);
                 }

@@ -1,9 +1,10 @@
 package org.cocos2dx.javascript;
 
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
+import android.widget.FrameLayout;
 
 import com.vungle.warren.AdConfig;
 import com.vungle.warren.Vungle;
@@ -179,6 +180,9 @@ public class VungleManager {
                 @Override
                 public void a(String placementId, com.vungle.warren.error.a error) {
                     Log.d("java", "VungleManager playVideoAd onError: " + placementId);
+                    // A failed play is told as a close with no reward, so the script stops waiting.
+                    videoAdOnShow(false);
+                    videoAdRewards(false);
                 }
 
                 @Override
@@ -318,6 +322,7 @@ public class VungleManager {
                 @Override
                 public void a(String placementId, com.vungle.warren.error.a error) {
                     Log.d("java", "VungleManager playInterstitialAd onError: " + placementId);
+                    interstitialAdOnShow(false);
                 }
 
                 @Override
@@ -427,8 +432,10 @@ public class VungleManager {
                             public void a(String placementId, com.vungle.warren.error.a error) {
                                 Log.d("java", "VungleManager loadBannerAd onError: " + placementId);
                                 bannerState = AdState.idle;
-                                // Dropping the view reference lets the next loadBannerAd call
-                                // build a new one; the old view stays in the content layout.
+                                // The old view is taken out of the content layout, and dropping
+                                // the reference lets the next loadBannerAd call build a new one.
+                                if (vungleBanner != null)
+                                    ((ViewGroup) vungleBanner.getParent()).removeView(vungleBanner);
                                 vungleBanner = null;
                                 loadBannerAdResult(false);
                             }
@@ -439,11 +446,9 @@ public class VungleManager {
                             }
                         });
 
-                        // The params fill the parent and anchor the banner to the bottom, centred
-                        // horizontally.
-                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                        // The content view is a frame: the params wrap the banner and anchor it to
+                        // the bottom, centred horizontally.
+                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 
                         // The view is added once, at creation; show and hide only change its
                         // visibility.

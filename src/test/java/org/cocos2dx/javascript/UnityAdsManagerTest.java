@@ -41,14 +41,13 @@ public class UnityAdsManagerTest
         assertTrue(ads.showVideoAd());
         idle();
         UnityAds.skipped = true;
-        ads.loadVideoAd();
-        idle();
         assertTrue(ads.showVideoAd());
         idle();
         assertEquals(asList("window.unityAds.loadVideoAdResult(true)", "window.unityAds.videoAdOnShow(true)",
                 "window.unityAds.videoAdOnShow(false)", "window.unityAds.videoAdRewards(true)",
                 "window.unityAds.loadVideoAdResult(true)", "window.unityAds.videoAdOnShow(true)",
-                "window.unityAds.videoAdOnShow(false)", "window.unityAds.videoAdRewards(false)"), told());
+                "window.unityAds.videoAdOnShow(false)", "window.unityAds.videoAdRewards(false)",
+                "window.unityAds.loadVideoAdResult(true)"), told());
     }
 
     @Test
@@ -62,7 +61,7 @@ public class UnityAdsManagerTest
         assertTrue(ads.showInterstitialAd());
         idle();
         assertEquals(asList("window.unityAds.loadInterstitialAdResult(true)", "window.unityAds.interstitialAdOnShow(true)",
-                "window.unityAds.interstitialAdOnShow(false)"), told());
+                "window.unityAds.interstitialAdOnShow(false)", "window.unityAds.loadInterstitialAdResult(true)"), told());
     }
 
     @Test
@@ -115,8 +114,7 @@ public class UnityAdsManagerTest
         ads.loadVideoAd();
         idle();
         ads.showVideoAd();
-        idle();
-        // The SDK used the ad up, but the manager still holds it loaded, so this show fails.
+        // A second tap before the first show starts shows an ad that the first show uses up.
         assertTrue(ads.showVideoAd());
         idle();
         assertEquals(asList("window.unityAds.videoAdOnShow(false)", "window.unityAds.loadVideoAdResult(true)"),

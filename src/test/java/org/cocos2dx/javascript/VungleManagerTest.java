@@ -75,6 +75,8 @@ public class VungleManagerTest
         idle();
         ViewGroup content = activity.findViewById(android.R.id.content);
         x banner = (x) content.getChildAt(content.getChildCount() - 1);
+        assertEquals(content.getHeight(), banner.getBottom());
+        assertTrue(banner.getHeight() < content.getHeight());
         ads.hideBannerAd();
         assertEquals(View.INVISIBLE, banner.getVisibility());
         ads.showBannerAd();
@@ -82,6 +84,25 @@ public class VungleManagerTest
         banner.performClick();
         idle();
         assertEquals(asList("window.vungle.loadBannerAdResult(true)", "window.vungle.bannerAdClick()"), told());
+    }
+
+    @Test
+    public void failedPlayIsToldAsAClose()
+    {
+        launch().setup();
+        VungleManager ads = AppActivity.vungleManager;
+        ads.loadVideoAd();
+        ads.loadInterstitialAd();
+        idle();
+        // A second tap before the first play starts plays an ad that the first play uses up.
+        ads.showVideoAd();
+        assertTrue(ads.showVideoAd());
+        ads.showInterstitialAd();
+        assertTrue(ads.showInterstitialAd());
+        idle();
+        assertEquals(asList("window.vungle.videoAdOnShow(false)", "window.vungle.videoAdRewards(false)",
+                "window.vungle.interstitialAdOnShow(true)", "window.vungle.interstitialAdOnShow(false)",
+                "window.vungle.interstitialAdOnShow(false)"), told().subList(5, 10));
     }
 
     @Test
