@@ -1,10 +1,9 @@
-// Stand-in for the Vungle SDK's banner view: a real Android view, a grey 320 by 50 dp banner. The
-// first time it is shown it plays the loaded banner, using it up, and tells its start (or an error
-// when none was loaded); a click on the view is a click on the banner.
+// Stand-in for the Vungle SDK's banner view: a real Android view the size of a 320 by 50 dp banner.
+// The first time it is shown it plays the loaded banner, using it up, and tells its start (or an
+// error when none was loaded); a click on the view is a click on the banner.
 package com.vungle.warren;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.widget.FrameLayout;
 
 import com.vungle.warren.error.a;
@@ -21,7 +20,6 @@ public class x extends FrameLayout {
         float density = context.getResources().getDisplayMetrics().density;
         setMinimumWidth((int) (320 * density));
         setMinimumHeight((int) (50 * density));
-        setBackgroundColor(Color.GRAY);
         setOnClickListener(view -> callback.c(placementId));
     }
 
