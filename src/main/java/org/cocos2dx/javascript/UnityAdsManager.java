@@ -342,9 +342,9 @@ public class UnityAdsManager
                     {
                         // The banner view must be attached to the activity on the UI thread before
                         // load starts.
-                        RelativeLayout.LayoutParams rella = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                                 RelativeLayout.LayoutParams.MATCH_PARENT);
-                        appActivity.addContentView(bannerView, rella);
+                        appActivity.addContentView(bannerView, params);
                         bannerView.load();
 
                         // Sets initial visibility from the stored request; onBannerLoaded applies
